@@ -56,9 +56,9 @@ public class IDCardUtil {
         checkBirthDate(15, idNumber);
 
         // 检验性别校验位
-        sexNum = Integer.parseInt(idNumber.substring(13, 14));
-        if (!((sexNum % 2 == 1 && sex.equals("f")) || (sexNum % 2 == 0 && sex
-                .equals("m")))) {
+        sexNum = Integer.parseInt(idNumber.substring(14, 15));
+        if (!((sexNum % 2 == 1 && sex.equals("m")) || (sexNum % 2 == 0 && sex
+                .equals("f")))) {
         	throw new IllegalArgumentException("性别错误");
         }
     }
@@ -81,7 +81,7 @@ public class IDCardUtil {
         // 检验性别校验位，性别为空时不检验
         sexNum = Integer.parseInt(idNumber.substring(16, 17));
         if(!"".equals(sex)){
-        	if(!((sexNum % 2 == 1 && sex.equals("f")) || (sexNum % 2 == 0 && sex.equals("m")))) {
+        	if(!((sexNum % 2 == 1 && sex.equals("m")) || (sexNum % 2 == 0 && sex.equals("f")))) {
         		throw new IllegalArgumentException("性别错误");
         	}
         }

@@ -21,8 +21,6 @@ import org.apache.commons.logging.LogFactory;
 import org.springframework.util.FileCopyUtils;
 import org.springframework.web.multipart.MultipartFile;
 
-import sun.misc.BASE64Encoder;
-
 public class ImgClientUtil
 {
   static final Log log = LogFactory.getLog(ImgClientUtil.class);
@@ -35,7 +33,6 @@ public class ImgClientUtil
     
     InputStream is = null;
     
-    BASE64Encoder base = new BASE64Encoder();
     if (url.startsWith("http")) {
       HttpURLConnection urlconn;
       try
@@ -55,7 +52,7 @@ public class ImgClientUtil
       while ((n = is.available()) > 0) {
         n = is.read(b);
         if (n == -1) break;
-        filecontent = filecontent + base.encode(b);
+        filecontent = filecontent + ImageBase64.encode(b);
       }
       
       is.close();
