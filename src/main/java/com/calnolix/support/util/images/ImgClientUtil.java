@@ -46,16 +46,8 @@ public class ImgClientUtil
       }
     }
     
-    int n = 0;
-    byte[] b = null;
     try {
-      while ((n = is.available()) > 0) {
-        n = is.read(b);
-        if (n == -1) break;
-        filecontent = filecontent + ImageBase64.encode(b);
-      }
-      
-      is.close();
+      filecontent = ImageBase64.encode(FileCopyUtils.copyToByteArray(is));
     } catch (IOException e) {
       e.printStackTrace();
     }

@@ -90,7 +90,7 @@ public class ImgServerUtil
       map.put("FILE_NAME", fileName);
       result_map.put(fileName, map);
       
-      FilePart filePart = new FilePart("files", file);
+      FilePart filePart = new FilePart("files", fileName, file);
       parts[0] = filePart;
       StringPart stringPart = new StringPart("paths", path);
       parts[1] = stringPart;
