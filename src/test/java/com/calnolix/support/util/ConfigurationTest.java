@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -21,7 +22,7 @@ public class ConfigurationTest {
 		assertEquals(42, config.getInt("count"));
 		assertEquals(1.5, config.getDouble("rate"), 0);
 		Set<String> keys = new HashSet<String>(Collections.list(config.getKeys()));
-		assertEquals(new HashSet<String>(java.util.Arrays.asList("name", "count", "rate")), keys);
+		assertEquals(new HashSet<String>(Arrays.asList("name", "count", "rate")), keys);
 	}
 
 	@Test
