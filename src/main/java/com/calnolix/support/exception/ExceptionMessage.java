@@ -15,7 +15,7 @@ public class ExceptionMessage {
 		message.put("0000", "操作成功!");
 		message.put("9898", "资源文件属性未发现!");
 		message.put("9899", "资源文件未发现!");
-		message.put("9998", "系统错误!");
+		message.put("9998", "乐观锁错误!");
 		message.put("9999", "系统错误!");
 	}
 	

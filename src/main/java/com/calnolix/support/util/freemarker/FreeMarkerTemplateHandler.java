@@ -13,9 +13,9 @@ public class FreeMarkerTemplateHandler implements TemplateHandler {
 
 	private static final Log log = LogFactory.getLog(FreeMarkerTemplateHandler.class);
 
-	private static Configuration cfg = null;
+	private Configuration cfg = null;
 
-	private static String charset = "UTF-8";
+	private String charset = "UTF-8";
 
 	public FreeMarkerTemplateHandler() {
 		cfg = new Configuration();

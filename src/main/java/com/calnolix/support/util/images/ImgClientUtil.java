@@ -103,6 +103,7 @@ public class ImgClientUtil
       
       Map<String, Map<String, String>> result = null;
       result = ImgServerUtil.uploadFile(localFile, serverPath, false);
+      localFile.delete();
       log.info("upload file end. result: " + result);
       if ((result != null) && (result.size() > 0)) {
         for (Map.Entry<String, Map<String, String>> entry : result.entrySet()) {

@@ -111,6 +111,7 @@ public class ImgServerUtil
           return result_map;
         }
       } else {
+        filePost.releaseConnection();
         return result_map;
       }
     } catch (Exception e) {
@@ -154,12 +155,15 @@ public class ImgServerUtil
         out = new FileOutputStream(viewFilePath);
         FileCopyUtils.copy(stream, out);
       } else {
+        filePost.releaseConnection();
         return null;
       }
     } catch (HttpException e) {
       e.printStackTrace();
+      return null;
     } catch (IOException e) {
       e.printStackTrace();
+      return null;
     } finally {
         try {
             if (stream != null) stream.close();

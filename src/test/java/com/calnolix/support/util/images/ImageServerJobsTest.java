@@ -2,6 +2,7 @@ package com.calnolix.support.util.images;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import java.io.File;
@@ -17,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.Timeout;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.util.DigestUtils;
 
@@ -33,6 +35,10 @@ public class ImageServerJobsTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+
+	// 连接未释放时请求会一直阻塞
+	@Rule
+	public Timeout timeout = Timeout.seconds(30);
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -84,6 +90,7 @@ public class ImageServerJobsTest {
 		String path = ImgClientUtil.uploadFileByMultipart(file, "eleven.png", "/jobs/eleven");
 		assertEquals("/jobs/eleven/eleven.png", path);
 		assertArrayEquals(b, stored(path));
+		assertFalse(new File(ConfigProperties.IMAGES_LOCAL_TEMP_ADDRESS, "eleven.png").exists());
 		assertEquals("", ImgClientUtil.uploadFileByMultipart(file, "../x.png", "/jobs/eleven"));
 	}
 
@@ -103,7 +110,9 @@ public class ImageServerJobsTest {
 		stopServer();
 		try {
 			startServer("another-password");
-			assertNull(ImgServerUtil.uploadFile(file, "/jobs/twelve", true).get(name).get("FILE_URL"));
+			for (int i = 0; i < 30; i++) {
+				assertNull(ImgServerUtil.uploadFile(file, "/jobs/twelve", true).get(name).get("FILE_URL"));
+			}
 		} finally {
 			stopServer();
 			startServer();
@@ -114,8 +123,18 @@ public class ImageServerJobsTest {
 	public void downloadAsBase64() throws Exception {
 		String base64 = Base64.getEncoder().encodeToString(bytes(3000));
 		String path = ImgClientUtil.uploadFileByString(base64, "thirteen.png", "/jobs/thirteen");
+		for (int i = 0; i < 30; i++) {
+			assertEquals("", ImgClientUtil.downloadFileToString("/jobs/thirteen/missing.png"));
+		}
 		assertEquals(base64, ImgClientUtil.downloadFileToString(path));
 		assertEquals("", ImgClientUtil.downloadFileToString(""));
+
+		stopServer();
+		try {
+			assertNull(ImgServerUtil.downloadFile(path));
+		} finally {
+			startServer();
+		}
 	}
 
 	@Test
@@ -132,5 +151,6 @@ public class ImageServerJobsTest {
 		String base64 = Base64.getEncoder().encodeToString(bytes(400 * 1024));
 		String path = ImgClientUtil.uploadFileByString(base64, "fifteen.png", "/jobs/fifteen");
 		assertEquals(base64, ImgClientUtil.getContentFromWeb(ConfigProperties.IMAGES_SERVER_ADDRESS + path));
+		assertEquals("", ImgClientUtil.getContentFromWeb("file:" + STORE.getAbsolutePath() + path));
 	}
 }
