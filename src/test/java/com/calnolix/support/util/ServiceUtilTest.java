@@ -4,20 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Test;
+import org.springframework.util.DigestUtils;
 
 public class ServiceUtilTest {
 
-	private static String md5(String s) throws Exception {
-		byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-		return String.format("%032x", new BigInteger(1, d));
+	private static String md5(String s) {
+		return DigestUtils.md5DigestAsHex(s.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static Map<String, Object> bizParams() {
