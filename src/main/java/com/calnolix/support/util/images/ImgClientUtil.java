@@ -62,8 +62,7 @@ public class ImgClientUtil
     log.info("upload generate local file: " + filePath);
     
     File localFile = new File(filePath);
-    Map<String, Map<String, String>> result = null;
-    result = ImgServerUtil.uploadFile(localFile, serverPath, false);
+    Map<String, Map<String, String>> result = ImgServerUtil.uploadFile(localFile, serverPath, false);
     log.info("upload file end. result: " + result);
     if ((result != null) && (result.size() > 0)) {
       for (Map.Entry<String, Map<String, String>> entry : result.entrySet()) {
@@ -101,8 +100,7 @@ public class ImgClientUtil
       }
       FileCopyUtils.copy(multipartFile.getBytes(), localFile);
       
-      Map<String, Map<String, String>> result = null;
-      result = ImgServerUtil.uploadFile(localFile, serverPath, false);
+      Map<String, Map<String, String>> result = ImgServerUtil.uploadFile(localFile, serverPath, false);
       localFile.delete();
       log.info("upload file end. result: " + result);
       if ((result != null) && (result.size() > 0)) {

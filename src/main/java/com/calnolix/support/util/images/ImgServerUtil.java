@@ -72,7 +72,7 @@ public class ImgServerUtil
     String fileName = "";
     InputStream is = null;
     try {
-      String targetURL = "" + SERVER_ADDR + "/crm/upload.do";
+      String targetURL = SERVER_ADDR + "/crm/upload.do";
       PostMethod filePost = new PostMethod(targetURL);
       Part[] parts = new Part[3];
       is = new FileInputStream(file);
@@ -86,14 +86,12 @@ public class ImgServerUtil
       }
       
       Map<String, String> map = new HashMap<String, String>();
-      map.put("FILE_ORIGINAL_NAME", file.getName());
-      map.put("FILE_NAME", fileName);
+      map.put(FILE_ORIGINAL_NAME, file.getName());
+      map.put(FILE_NAME, fileName);
       result_map.put(fileName, map);
       
-      FilePart filePart = new FilePart("files", fileName, file);
-      parts[0] = filePart;
-      StringPart stringPart = new StringPart("paths", path);
-      parts[1] = stringPart;
+      parts[0] = new FilePart("files", fileName, file);
+      parts[1] = new StringPart("paths", path);
       parts[2] = new StringPart("passwd", PASSWD);
       
       filePost.setRequestEntity(new MultipartRequestEntity(parts, filePost.getParams()));
@@ -101,11 +99,11 @@ public class ImgServerUtil
       if (status == 200) {
         String json = filePost.getResponseBodyAsString();
         if (!StringUtil.isBlank(json)) {
-          Map<String, String> result = (Map<String, String>)JsonUtil.parseObject(json, LinkedHashMap.class);
+          Map<String, String> result = JsonUtil.parseObject(json, LinkedHashMap.class);
           
           for (Map.Entry<String, Map<String, String>> entry : result_map.entrySet()) {
             Map<String, String> value = entry.getValue();
-            value.put("FILE_URL", result.get(entry.getKey()));
+            value.put(FILE_URL, result.get(entry.getKey()));
           }
         } else {
           return result_map;
@@ -143,7 +141,7 @@ public class ImgServerUtil
     FileOutputStream out = null;
     try
     {
-      String targetURL = "" + SERVER_ADDR + "/downLoad.do";
+      String targetURL = SERVER_ADDR + "/downLoad.do";
       PostMethod filePost = new PostMethod(targetURL);
       filePost.addParameter("filePath", filePath);
       filePost.addParameter("passwd", PASSWD);
@@ -177,8 +175,7 @@ public class ImgServerUtil
         }
 
     }
-    File file = new File(viewFilePath);
-    return file;
+    return new File(viewFilePath);
   }
   
   private static String getFileName(String fileName) {
