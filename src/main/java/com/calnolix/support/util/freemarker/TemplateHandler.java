@@ -2,7 +2,7 @@ package com.calnolix.support.util.freemarker;
 
 import java.util.Map;
 
-public abstract interface TemplateHandler {
+public interface TemplateHandler {
 	/**
 	 * 使用文件模板，生成文本
 	 * @param templatePath
@@ -10,6 +10,6 @@ public abstract interface TemplateHandler {
 	 * @param root
 	 *            模板所需的数据
 	 */
-	public abstract String applyTemplate(String templatePath, Map<String, Object> root);
+	public String applyTemplate(String templatePath, Map<String, Object> root);
 	
 }
