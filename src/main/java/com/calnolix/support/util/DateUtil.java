@@ -38,9 +38,7 @@ public class DateUtil {
 	 * @return
 	 */
 	public static Date getMinTime(Date date){
-		Date d=null;
-		d=format(format(date,"yyyyMMdd"),"yyyyMMdd");
-		return d;
+		return format(format(date,"yyyyMMdd"),"yyyyMMdd");
 	}
 	
 	/**
